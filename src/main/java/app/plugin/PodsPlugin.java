@@ -1,0 +1,67 @@
+package app.plugin;
+
+import android.app.Activity;
+
+import app.utility.UtilityPlugin;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.activity.ActivityAware;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's one Flutter plugin. It sets up every sub-plugin's channels and hands each of them the
+ * activity. detachBinding is the call that takes the activity and adds the listeners, and
+ * attachBinding the one that removes them.
+ */
+public class PodsPlugin implements FlutterPlugin, ActivityAware {
+
+    private final List<SubPlugin> subPlugins = Arrays.asList(
+            new UtilityPlugin());
+    private ActivityPluginBinding binding;
+
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding flutterPluginBinding) {
+        for (SubPlugin subPlugin : subPlugins) {
+            subPlugin.setupChannel(flutterPluginBinding.getBinaryMessenger(), flutterPluginBinding.getApplicationContext());
+        }
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding flutterPluginBinding) {
+        for (SubPlugin subPlugin : subPlugins) {
+            subPlugin.dispose();
+        }
+    }
+
+    @Override
+    public void onAttachedToActivity(ActivityPluginBinding activityPluginBinding) {
+        binding = activityPluginBinding;
+        for (SubPlugin subPlugin : subPlugins) {
+            subPlugin.attachActivity(activityPluginBinding.getActivity());
+            subPlugin.detachBinding(activityPluginBinding);
+        }
+    }
+
+    @Override
+    public void onDetachedFromActivityForConfigChanges() {
+        onDetachedFromActivity();
+    }
+
+    @Override
+    public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
+        onAttachedToActivity(activityPluginBinding);
+    }
+
+    @Override
+    public void onDetachedFromActivity() {
+        Activity activity = binding.getActivity();
+        for (SubPlugin subPlugin : subPlugins) {
+            subPlugin.attachBinding(binding);
+            subPlugin.detachActivity(activity);
+        }
+        binding = null;
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the Flutter host (the Flutter engine is not served by any registry here).
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The activity that plugins are attached to, and the listeners they add to it. */
+public class ActivityPluginBinding {
+    private final Activity activity;
+    private final List<PluginRegistry.ActivityResultListener> resultListeners = new ArrayList<>();
+    private final List<PluginRegistry.NewIntentListener> intentListeners = new ArrayList<>();
+    private final List<PluginRegistry.RequestPermissionsResultListener> permissionListeners = new ArrayList<>();
+
+    public ActivityPluginBinding(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+        resultListeners.add(listener);
+    }
+
+    public void removeActivityResultListener(PluginRegistry.ActivityResultListener listener) {
+        resultListeners.remove(listener);
+    }
+
+    public void addOnNewIntentListener(PluginRegistry.NewIntentListener listener) {
+        intentListeners.add(listener);
+    }
+
+    public void removeOnNewIntentListener(PluginRegistry.NewIntentListener listener) {
+        intentListeners.remove(listener);
+    }
+
+    public void addRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
+        permissionListeners.add(listener);
+    }
+
+    public void removeRequestPermissionsResultListener(PluginRegistry.RequestPermissionsResultListener listener) {
+        permissionListeners.remove(listener);
+    }
+
+    /** Each listener is asked in turn until one handles the result. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (PluginRegistry.ActivityResultListener listener : new ArrayList<>(resultListeners)) {
+            if (listener.onActivityResult(requestCode, resultCode, data)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean onNewIntent(Intent intent) {
+        for (PluginRegistry.NewIntentListener listener : new ArrayList<>(intentListeners)) {
+            if (listener.onNewIntent(intent)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (PluginRegistry.RequestPermissionsResultListener listener : new ArrayList<>(permissionListeners)) {
+            if (listener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

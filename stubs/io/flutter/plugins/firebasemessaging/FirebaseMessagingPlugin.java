@@ -1,0 +1,9 @@
+// Stand-in for the Flutter Firebase messaging plugin (Firebase's push service can't be had here).
+package io.flutter.plugins.firebasemessaging;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+public class FirebaseMessagingPlugin {
+    public static void registerWith(PluginRegistry.Registrar registrar) {
+    }
+}
