@@ -11,7 +11,7 @@ import com.paytm.pgsdk.d_2;
 import com.paytm.pgsdk.f_2;
 import com.paytm.pgsdk.j_2;
 
-import app.util.JsonConverter;
+import app.data.JsonConverter;
 
 import app.plugin.SubPlugin;
 

@@ -1,0 +1,37 @@
+package app.paytm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alvevo.howzatfantasy.DartSide;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaytmPluginTest {
+    private static final String PAY = "{'channel':'com.obledex.pods/paytm','method':'makePayment','arguments':{'orderId':'ORD1',"
+            + "'mid':'M1','txnToken':'tok','amount':'10.00','callBackUrl':'https://example.in/cb'}}";
+
+    @Test
+    public void isPaytmInstalledFollowsThePackage() throws Exception {
+        DartSide dart = new DartSide().start();
+        String check = "{'channel':'com.obledex.pods/paytm','method':'isPaytmInstalled'}";
+        assertTrue(dart.send(check).endsWith("-> success false\n"));
+        dart.send("{'install':'net.one97.paytm'}");
+        assertTrue(dart.send(check).endsWith("-> success true\n"));
+    }
+
+    @Test
+    public void makePaymentAnswersTheAppsResultOrNoNetworkWithoutIt() throws Exception {
+        DartSide dart = new DartSide().start();
+        assertTrue(dart.send(PAY).endsWith("-> success {data=NETWORK NOT AVAILABLE, status=failed}\n"));
+        dart.send("{'install':'net.one97.paytm'}");
+        String cancelled = dart.send(PAY);
+        assertTrue(cancelled, cancelled.contains("pkg=net.one97.paytm") && cancelled.contains("for result 56908"));
+        assertTrue(cancelled.endsWith("-> success {data=Payment failed!, status=failed}\n"));
+        dart.send("{'result':-1,'extras':{'response':'{\"STATUS\":\"TXN_SUCCESS\"}'}}");
+        assertEquals("{data={\"STATUS\":\"TXN_SUCCESS\"}, status=success}", dart.send(PAY).replaceAll("(?s).*-> success (.*)\n", "$1"));
+    }
+}

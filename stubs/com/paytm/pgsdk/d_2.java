@@ -1,0 +1,18 @@
+// Stand-in for the Paytm payment SDK (a billing service that can't be had here): the order.
+package com.paytm.pgsdk;
+
+public class d_2 {
+    final String orderId;
+    final String mid;
+    final String txnToken;
+    final String amount;
+    final String callbackUrl;
+
+    public d_2(String orderId, String mid, String txnToken, String amount, String callbackUrl) {
+        this.orderId = orderId;
+        this.mid = mid;
+        this.txnToken = txnToken;
+        this.amount = amount;
+        this.callbackUrl = callbackUrl;
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the Paytm payment SDK (a billing service that can't be had here): the transaction.
+package com.paytm.pgsdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+/**
+ * Starts the Paytm app for result with the order's fields, where it is installed; its answer comes
+ * back to the activity's onActivityResult. The web checkout needs Paytm's server, which can't be
+ * reached here, so without the app the callback hears that the network is not available.
+ */
+public class j_2 {
+    private static final String PAYTM_PACKAGE = "net.one97.paytm";
+    private final d_2 order;
+    private final f_2 callback;
+
+    public j_2(d_2 order, f_2 callback) {
+        this.order = order;
+        this.callback = callback;
+    }
+
+    public void a(Activity activity, int requestCode) {
+        try {
+            activity.getPackageManager().getPackageInfo(PAYTM_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            callback.b();
+            return;
+        }
+        Intent intent = new Intent().setPackage(PAYTM_PACKAGE)
+                .putExtra("orderid", order.orderId)
+                .putExtra("mid", order.mid)
+                .putExtra("txnToken", order.txnToken)
+                .putExtra("amount", order.amount)
+                .putExtra("callbackUrl", order.callbackUrl);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
