@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import m.c.a.y.c_2;
-import m.c.a.y.h_2;
-import m.c.a.y.i_2;
+import org.threeten.bp.zone.TzdbZoneRulesProvider;
+import org.threeten.bp.zone.ZoneRulesInitializer;
+import org.threeten.bp.zone.ZoneRulesProvider;
 
-final class AssetLoadTask extends h_2 {
+final class AssetLoadTask extends ZoneRulesInitializer {
   private final Context context;
   private final String fileName;
 
@@ -18,12 +18,12 @@ final class AssetLoadTask extends h_2 {
     this.fileName = fileName;
   }
 
-  @Override protected void a() {
-    c_2 composition;
+  @Override protected void initializeProviders() {
+    TzdbZoneRulesProvider composition;
     InputStream input = null;
     try {
       input = context.getAssets().open(fileName);
-      composition = new c_2(input);
+      composition = new TzdbZoneRulesProvider(input);
     } catch (IOException e) {
       throw new IllegalStateException(fileName + " missing from assets", e);
     } finally {
@@ -36,6 +36,6 @@ final class AssetLoadTask extends h_2 {
     }
     // Reached only when open and parse succeeded; by now the stream is already closed, and a
     // missing asset has thrown with its name.
-    i_2.a(composition);
+    ZoneRulesProvider.registerProvider(composition);
   }
 }
