@@ -9,7 +9,7 @@ import com.belbevel.android.payment.model.Checkout;
 import com.belbevel.android.payment.model.request.UPIDTO;
 import com.belbevel.android.payment.model.response.UPIIntentResponse;
 
-import e.e.d.f_2;
+import com.google.gson.Gson;
 
 import app.plugin.SubPlugin;
 
@@ -305,10 +305,10 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
                         // Status code 0300 is the only success. Any other code is reported as a
                         // failure that carries that code.
                         if (status.equals("0300")) {
-                            f_2 serializer= new f_2();
+                            Gson serializer= new Gson();
                             // The JSON built here gets amount, orderId, status 1 and the
                             // instrument fields added before it is sent.
-                            String json= serializer.a(responseCheckout.getMerchantResponsePayload());
+                            String json= serializer.toJson(responseCheckout.getMerchantResponsePayload());
 
 
                             try {
@@ -365,6 +365,6 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
             }
         }
 
-        return true;
+        return requestCode == 7281;
     }
 }
