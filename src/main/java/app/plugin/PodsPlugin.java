@@ -2,6 +2,7 @@ package app.plugin;
 
 import android.app.Activity;
 
+import app.belbevel.BelbevelPlugin;
 import app.branch.BranchPlugin;
 import app.paytm.PaytmPlugin;
 import app.utility.UtilityPlugin;
@@ -22,6 +23,7 @@ public class PodsPlugin implements FlutterPlugin, ActivityAware {
 
     private final List<SubPlugin> subPlugins = Arrays.asList(
             new UtilityPlugin(),
+            new BelbevelPlugin(),
             new BranchPlugin(),
             new PaytmPlugin());
     private ActivityPluginBinding binding;

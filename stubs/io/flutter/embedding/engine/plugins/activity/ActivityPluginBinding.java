@@ -48,31 +48,28 @@ public class ActivityPluginBinding {
         permissionListeners.remove(listener);
     }
 
-    /** Each listener is asked in turn until one handles the result. */
+    /** Every listener is told; the answer is whether any of them handled it. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        boolean handled = false;
         for (PluginRegistry.ActivityResultListener listener : new ArrayList<>(resultListeners)) {
-            if (listener.onActivityResult(requestCode, resultCode, data)) {
-                return true;
-            }
+            handled = listener.onActivityResult(requestCode, resultCode, data) || handled;
         }
-        return false;
+        return handled;
     }
 
     public boolean onNewIntent(Intent intent) {
+        boolean handled = false;
         for (PluginRegistry.NewIntentListener listener : new ArrayList<>(intentListeners)) {
-            if (listener.onNewIntent(intent)) {
-                return true;
-            }
+            handled = listener.onNewIntent(intent) || handled;
         }
-        return false;
+        return handled;
     }
 
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        boolean handled = false;
         for (PluginRegistry.RequestPermissionsResultListener listener : new ArrayList<>(permissionListeners)) {
-            if (listener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-                return true;
-            }
+            handled = listener.onRequestPermissionsResult(requestCode, permissions, grantResults) || handled;
         }
-        return false;
+        return handled;
     }
 }
