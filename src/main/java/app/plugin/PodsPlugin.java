@@ -2,6 +2,7 @@ package app.plugin;
 
 import android.app.Activity;
 
+import app.geolocation.GeolocationPlugin;
 import app.utility.UtilityPlugin;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -19,7 +20,8 @@ import java.util.List;
 public class PodsPlugin implements FlutterPlugin, ActivityAware {
 
     private final List<SubPlugin> subPlugins = Arrays.asList(
-            new UtilityPlugin());
+            new UtilityPlugin(),
+            new GeolocationPlugin());
     private ActivityPluginBinding binding;
 
     @Override
