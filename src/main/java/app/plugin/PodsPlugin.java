@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import app.belbevel.BelbevelPlugin;
 import app.branch.BranchPlugin;
+import app.geolocation.GeolocationPlugin;
 import app.paytm.PaytmPlugin;
 import app.utility.UtilityPlugin;
 
@@ -25,6 +26,7 @@ public class PodsPlugin implements FlutterPlugin, ActivityAware {
             new UtilityPlugin(),
             new BelbevelPlugin(),
             new BranchPlugin(),
+            new GeolocationPlugin(),
             new PaytmPlugin());
     private ActivityPluginBinding binding;
 

@@ -53,7 +53,7 @@ public class DartSide {
     /** Activities the app started that run here, until they finish. */
     public final List<Activity> opened = new ArrayList<>();
     private final StringBuilder printed = new StringBuilder();
-    private ShadowActivity.PermissionsRequest answered;
+    private Intent permissionDialog;
     private int nextResult = Activity.RESULT_CANCELED;
     private Intent nextData;
 
@@ -162,25 +162,26 @@ public class DartSide {
         return printed.toString();
     }
 
-    /** Answers the pending permission request as the user would. */
+    /** Answers the permission dialog as the user would, through the activity's own result path. */
     private void answerPermissions(String answer) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || request == answered) {
+        if (permissionDialog == null) {
             return;
         }
-        answered = request;
-        int[] results = new int[request.requestedPermissions.length];
+        String[] permissions = permissionDialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
         for (int i = 0; i < results.length; i++) {
-            String permission = request.requestedPermissions[i];
             if (answer.equals("allow")) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions[i]);
             } else {
-                shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+                shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions[i]);
                 results[i] = PackageManager.PERMISSION_DENIED;
             }
-            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, answer.equals("deny"));
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], answer.equals("deny"));
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(activity).receiveResult(permissionDialog, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        permissionDialog = null;
     }
 
     /** Runs the main looper, waits for other threads, and serves the activities the app started. */
@@ -190,7 +191,9 @@ public class DartSide {
             shadowOf(getMainLooper()).idle();
             Map<Intent, Integer> forResult = new IdentityHashMap<>();
             for (ShadowActivity.IntentForResult started; (started = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
-                forResult.put(started.intent, started.requestCode);
+                if (started.requestCode >= 0) {
+                    forResult.put(started.intent, started.requestCode);
+                }
             }
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 serve(intent, forResult.get(intent));
@@ -218,7 +221,10 @@ public class DartSide {
             line.append(" ").append(key).append("=").append(extras.get(key));
         }
         print(line + (requestCode == null ? "" : " for result " + requestCode));
-        if (requestCode == null) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionDialog = intent; // an "answer" line answers it
+        }
+        if (requestCode == null || permissionDialog == intent) {
             return;
         }
         Activity starter = opened.isEmpty() ? activity : opened.get(opened.size() - 1);
