@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import app.utility.UtilityPlugin;
 
+import com.obledex.pods.RazorpayPlugin.RazorpayFlutterPlugin;
+
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
@@ -19,6 +21,7 @@ import java.util.List;
 public class PodsPlugin implements FlutterPlugin, ActivityAware {
 
     private final List<SubPlugin> subPlugins = Arrays.asList(
+            new RazorpayFlutterPlugin(),
             new UtilityPlugin());
     private ActivityPluginBinding binding;
 

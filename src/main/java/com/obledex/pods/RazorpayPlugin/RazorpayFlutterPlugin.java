@@ -13,7 +13,7 @@ import com.razorpay.RzpUpiSupportedAppsCallback;
 import com.razorpay.ValidateVpaCallback;
 
 import app.plugin.SubPlugin;
-import app.plugin.utils.JsonConverter;
+import app.data.JsonConverter;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
