@@ -7,6 +7,8 @@ import app.branch.BranchPlugin;
 import app.geolocation.GeolocationPlugin;
 import app.paytm.PaytmPlugin;
 import app.utility.UtilityPlugin;
+import com.obledex.pods.RazorpayPlugin.RazorpayFlutterPlugin;
+
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityAware;
@@ -27,7 +29,8 @@ public class PodsPlugin implements FlutterPlugin, ActivityAware {
             new BelbevelPlugin(),
             new BranchPlugin(),
             new GeolocationPlugin(),
-            new PaytmPlugin());
+            new PaytmPlugin(),
+            new RazorpayFlutterPlugin());
     private ActivityPluginBinding binding;
 
     @Override
