@@ -1,12 +1,12 @@
 package app.audience;
 
-import i.c.k.d_2;
+import io.reactivex.functions.Consumer;
 
-final class AudienceErrorLogger<T> implements d_2<Throwable> {
+final class AudienceErrorLogger<T> implements Consumer<Throwable> {
     public static final AudienceErrorLogger INSTANCE = new AudienceErrorLogger();
 
     @Override
-    public final void a(Throwable it) {
+    public final void accept(Throwable it) {
         // Logs the cause alone; a throwable with no cause shows "null".
         String message = "Error while observing observeAudience " + it.getCause();
         AudienceSocket.log(AudienceSocket.INSTANCE, AudienceSocket.LogLevel.ERROR, message);

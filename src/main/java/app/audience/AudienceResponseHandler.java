@@ -2,20 +2,20 @@ package app.audience;
 
 import app.inapp.InAppType;
 
-import i.c.k.d_2;
+import io.reactivex.functions.Consumer;
 
-import k.j0.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AudienceResponseHandler<T> implements d_2<String> {
+final class AudienceResponseHandler<T> implements Consumer<String> {
     public static final AudienceResponseHandler INSTANCE = new AudienceResponseHandler();
 
     @Override
-    public final void a(String response) {
+    public final void accept(String response) {
         Thread thread = Thread.currentThread();
-        l_2.a(thread, "Thread.currentThread()");
+        Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
         // The raw response is logged before parsing, so malformed payloads still appear at DEBUG.
         app.audience.AudienceSocket.log(app.audience.AudienceSocket.INSTANCE, app.audience.AudienceSocket.LogLevel.DEBUG, "observeAudience is subscribed by thread Id:" + thread.getId() + " and response is:" + response);
 
@@ -27,14 +27,14 @@ final class AudienceResponseHandler<T> implements d_2<String> {
                 String action = data.getString("action");
                 // The three known actions forward the whole object unchanged; any other action or
                 // a missing key is logged and dropped.
-                if (l_2.a((Object) action, (Object) InAppType.SMINAPPLIST.getValue())) {
+                if (Intrinsics.areEqual((Object) action, (Object) InAppType.SMINAPPLIST.getValue())) {
                     app.audience.AudienceSocket.log(app.audience.AudienceSocket.INSTANCE, app.audience.AudienceSocket.LogLevel.DEBUG, "Getting sm-inapp-list in response " + data.toString());
                     // sendResponse relies on initializeConnection having created the processor.
                     app.audience.AudienceSocket.sendResponse(app.audience.AudienceSocket.INSTANCE, data);
-                } else if (l_2.a((Object) action, (Object) InAppType.SMINAPP.getValue())) {
+                } else if (Intrinsics.areEqual((Object) action, (Object) InAppType.SMINAPP.getValue())) {
                     app.audience.AudienceSocket.log(app.audience.AudienceSocket.INSTANCE, app.audience.AudienceSocket.LogLevel.DEBUG, "Getting sm-inapp in response " + data.toString());
                     app.audience.AudienceSocket.sendResponse(app.audience.AudienceSocket.INSTANCE, data);
-                } else if (l_2.a((Object) action, (Object) InAppType.SMINAPPDELETE.getValue())) {
+                } else if (Intrinsics.areEqual((Object) action, (Object) InAppType.SMINAPPDELETE.getValue())) {
                     app.audience.AudienceSocket.log(app.audience.AudienceSocket.INSTANCE, app.audience.AudienceSocket.LogLevel.DEBUG, "Getting sm-inapp-delete in response " + data.toString());
                     app.audience.AudienceSocket.sendResponse(app.audience.AudienceSocket.INSTANCE, data);
                 } else {

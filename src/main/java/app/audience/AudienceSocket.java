@@ -8,20 +8,20 @@ import app.auth.AuthStatus;
 import app.auth.AuthStatusStore;
 import app.inapp.InAppDataSource;
 
-import e.l.b.f_2;
+import com.tinder.scarlet.Scarlet;
 
-import i.c.n.c_2;
+import io.reactivex.processors.PublishProcessor;
 
 import java.util.concurrent.TimeUnit;
 
-import k.j0.d.l_2;
-import k.o_2;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 
-@o_2(d1 = "\0T\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u000b\b\u00c6\u0002\u0018\u00002\u00020\u0001:\u0001,B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\u0014H\u0002J\b\u0010\u0015\u001a\u00020\u0012H\u0007J\b\u0010\u0016\u001a\u00020\u0004H\u0007J\b\u0010\u0017\u001a\u00020\u000eH\u0007J(\u0010\u0018\u001a\u00020\u00122\u0006\u0010\u0019\u001a\u00020\u001a2\u0006\u0010\u001b\u001a\u00020\u00042\u0006\u0010\u001c\u001a\u00020\u00042\u0006\u0010\u001d\u001a\u00020\u0004H\u0007J\u0018\u0010\u001e\u001a\u00020\u00122\u0006\u0010\u001f\u001a\u00020\u000e2\u0006\u0010 \u001a\u00020\u0004H\u0002J\u000e\u0010!\u001a\b\u0012\u0004\u0012\u00020\u00070\"H\u0007J\u0018\u0010#\u001a\u00020\u00142\u0006\u0010$\u001a\u00020\u00042\u0006\u0010%\u001a\u00020\u0014H\u0007J\b\u0010&\u001a\u00020\u0014H\u0007J\u0010\u0010'\u001a\u00020\u00122\u0006\u0010(\u001a\u00020\u0007H\u0002J\u0010\u0010)\u001a\u00020\u00122\u0006\u0010*\u001a\u00020\u0004H\u0007J\u0010\u0010+\u001a\u00020\u00122\u0006\u0010\u001f\u001a\u00020\u000eH\u0007R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u0014\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\tX\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u000eX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000f\u001a\u00020\u0010X\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006-", d2 = {"Lcom/obledex/audience_sdk/AudienceSocket;",
+@Metadata(d1 = "\0T\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0007\n\u0002\u0018\u0002\n\u0002\b\u000b\b\u00c6\u0002\u0018\u00002\u00020\u0001:\u0001,B\u0007\b\u0002\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\u0014H\u0002J\b\u0010\u0015\u001a\u00020\u0012H\u0007J\b\u0010\u0016\u001a\u00020\u0004H\u0007J\b\u0010\u0017\u001a\u00020\u000eH\u0007J(\u0010\u0018\u001a\u00020\u00122\u0006\u0010\u0019\u001a\u00020\u001a2\u0006\u0010\u001b\u001a\u00020\u00042\u0006\u0010\u001c\u001a\u00020\u00042\u0006\u0010\u001d\u001a\u00020\u0004H\u0007J\u0018\u0010\u001e\u001a\u00020\u00122\u0006\u0010\u001f\u001a\u00020\u000e2\u0006\u0010 \u001a\u00020\u0004H\u0002J\u000e\u0010!\u001a\b\u0012\u0004\u0012\u00020\u00070\"H\u0007J\u0018\u0010#\u001a\u00020\u00142\u0006\u0010$\u001a\u00020\u00042\u0006\u0010%\u001a\u00020\u0014H\u0007J\b\u0010&\u001a\u00020\u0014H\u0007J\u0010\u0010'\u001a\u00020\u00122\u0006\u0010(\u001a\u00020\u0007H\u0002J\u0010\u0010)\u001a\u00020\u00122\u0006\u0010*\u001a\u00020\u0004H\u0007J\u0010\u0010+\u001a\u00020\u00122\u0006\u0010\u001f\u001a\u00020\u000eH\u0007R\u000e\u0010\u0003\u001a\u00020\u0004X\u0082T\u00a2\u0006\u0002\n\0R\u0014\u0010\u0005\u001a\b\u0012\u0004\u0012\u00020\u00070\u0006X\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\b\u001a\u00020\tX\u0082.\u00a2\u0006\u0002\n\0R\u000e\u0010\n\u001a\u00020\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000b\u001a\u00020\fX\u0082\u0004\u00a2\u0006\u0002\n\0R\u000e\u0010\r\u001a\u00020\u000eX\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u000f\u001a\u00020\u0010X\u0082.\u00a2\u0006\u0002\n\0\u00a8\u0006-", d2 = {"Lcom/obledex/audience_sdk/AudienceSocket;",
         "", "()V", "TAG", "", "audienceResponseProcessor", "Lio/reactivex/processors/PublishProcessor;",
         "Lorg/json/JSONObject;", "authStatusRepository", "Lcom/obledex/audience_sdk/domain/AuthStatusRepository;",
         "baseUrl", "compositeDisposable", "Lio/reactivex/disposables/CompositeDisposable;", "logLevel",
@@ -32,11 +32,11 @@ import org.json.JSONObject;
         "requestInAppDelete", "trackingID", "notify", "requestInAppList", "sendResponse", "res", "setAudienceUrl",
         "url", "setLogLevel", "LogLevel", "audience_sdk_release"}, mv = {1, 1, 16})
 public final class AudienceSocket {
-    private static c_2<JSONObject> audienceResponseProcessor = null;
+    private static PublishProcessor<JSONObject> audienceResponseProcessor = null;
     private static InAppDataSource socketApi = null;
     private static AuthStatusStore authStatusRepository = null;
     public static final app.audience.AudienceSocket INSTANCE = new app.audience.AudienceSocket();
-    private static final i.c.i.a compositeDisposable = new i.c.i.a();
+    private static final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private static String audienceUrl = "wss://messenger-stage.audience.example";
     private static LogLevel logLevel = LogLevel.WARN;
 
@@ -54,7 +54,7 @@ public final class AudienceSocket {
             return;
         }
 
-        l_2.e("authStatusRepository");
+        Intrinsics.throwUninitializedPropertyAccessException("authStatusRepository");
         throw (RuntimeException)null;
     }
 
@@ -76,11 +76,11 @@ public final class AudienceSocket {
     }
 
     private final void sendResponse(JSONObject res) {
-        c_2<JSONObject> processor = audienceResponseProcessor;
+        PublishProcessor<JSONObject> processor = audienceResponseProcessor;
         if(processor != null) {
-            processor.c(res);
+            processor.onNext(res);
         } else {
-            l_2.e("audienceResponseProcessor");
+            Intrinsics.throwUninitializedPropertyAccessException("audienceResponseProcessor");
             throw (RuntimeException)null;
         }
     }
@@ -95,10 +95,10 @@ public final class AudienceSocket {
         socket.sendResponse(res);
     }
 
-    public static final i.c.a<JSONObject> getAudienceResponseProcessor() {
-        c_2<JSONObject> processor = audienceResponseProcessor;
+    public static final io.reactivex.Flowable<JSONObject> getAudienceResponseProcessor() {
+        PublishProcessor<JSONObject> processor = audienceResponseProcessor;
         if(processor == null) {
-            l_2.e("audienceResponseProcessor");
+            Intrinsics.throwUninitializedPropertyAccessException("audienceResponseProcessor");
             throw (RuntimeException)null;
         } else {
             return processor;
@@ -106,62 +106,62 @@ public final class AudienceSocket {
     }
 
     public static final void setLogLevel(LogLevel level) {
-        l_2.d(level, "level");
+        Intrinsics.checkParameterIsNotNull(level, "level");
         logLevel = level;
     }
 
     public static final void setAudienceUrl(String url) {
-        l_2.d(url, "url");
+        Intrinsics.checkParameterIsNotNull(url, "url");
         audienceUrl = url;
     }
 
     public static final void initializeConnection(Application app, String orgID, String userID, String token) {
-        l_2.d(app, "app");
-        l_2.d(orgID, "orgID");
-        l_2.d(userID, "userID");
-        l_2.d(token, "token");
+        Intrinsics.checkParameterIsNotNull(app, "app");
+        Intrinsics.checkParameterIsNotNull(orgID, "orgID");
+        Intrinsics.checkParameterIsNotNull(userID, "userID");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         INSTANCE.log(LogLevel.INFO, "Start initializeConnection");
-        compositeDisposable.a();
+        compositeDisposable.clear();
         authStatusRepository = new AuthStatusStore();
-        c_2<JSONObject> processor = c_2.f();
-        l_2.a(processor, "PublishProcessor.create<JSONObject>()");
+        PublishProcessor<JSONObject> processor = PublishProcessor.create();
+        Intrinsics.checkExpressionValueIsNotNull(processor, "PublishProcessor.create<JSONObject>()");
         audienceResponseProcessor = processor;
         AuthStatusStore repository = authStatusRepository;
         if(repository == null) {
-            l_2.e("authStatusRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("authStatusRepository");
             throw (RuntimeException)null;
         }
 
         AuthInterceptor authInterceptor = new AuthInterceptor(repository);
-        e.l.b.p.c_2 retryPolicy = new e.l.b.p.c_2(2000L);
+        com.tinder.scarlet.retry.LinearBackoffStrategy retryPolicy = new com.tinder.scarlet.retry.LinearBackoffStrategy(2000L);
         OkHttpClient okHttpClient = (new OkHttpClient.Builder()).pingInterval(10L, TimeUnit.SECONDS).build();
-        f_2.a builder = new f_2.a();
-        l_2.a(okHttpClient, "okHttpClient");
-        builder.a(e.l.b.s.a.a.a(okHttpClient, audienceUrl + "/ws/" + orgID + "/" + userID + "/" + token));
-        builder.a(new e.l.b.q.b.c_2());
-        builder.a(retryPolicy);
-        builder.a(authInterceptor);
-        socketApi = builder.a().a(InAppDataSource.class);
+        Scarlet.Builder builder = new Scarlet.Builder();
+        Intrinsics.checkExpressionValueIsNotNull(okHttpClient, "okHttpClient");
+        builder.webSocketFactory(com.tinder.scarlet.websocket.okhttp.OkHttpClientUtils.newWebSocketFactory(okHttpClient, audienceUrl + "/ws/" + orgID + "/" + userID + "/" + token));
+        builder.addStreamAdapterFactory(new com.tinder.scarlet.streamadapter.rxjava2.RxJava2StreamAdapterFactory());
+        builder.backoffStrategy(retryPolicy);
+        builder.lifecycle(authInterceptor);
+        socketApi = builder.build().create(InAppDataSource.class);
         INSTANCE.changeAuthStatus(true);
         InAppDataSource api = socketApi;
         if(api == null) {
-            l_2.e("socketApi");
+            Intrinsics.throwUninitializedPropertyAccessException("socketApi");
             throw (RuntimeException)null;
         }
 
-        i.c.i.b responseDisposable = api.observeAudience().a(i.c.o.a.b()).a(AudienceResponseHandler.INSTANCE, AudienceErrorLogger.INSTANCE);
+        io.reactivex.disposables.Disposable responseDisposable = api.observeAudience().observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(AudienceResponseHandler.INSTANCE, AudienceErrorLogger.INSTANCE);
         // Connection events are only observed when DEBUG logging is enabled.
         if(LogLevel.DEBUG.compareTo(logLevel) < 1) {
             InAppDataSource eventApi = socketApi;
             if(eventApi == null) {
-                l_2.e("socketApi");
+                Intrinsics.throwUninitializedPropertyAccessException("socketApi");
                 throw (RuntimeException)null;
             }
 
-            i.c.i.b eventDisposable = eventApi.observeEvent().a(i.c.o.a.b()).a(EventLogger.INSTANCE, EventErrorLogger.INSTANCE);
-            compositeDisposable.a(responseDisposable, eventDisposable);
+            io.reactivex.disposables.Disposable eventDisposable = eventApi.observeEvent().observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(EventLogger.INSTANCE, EventErrorLogger.INSTANCE);
+            compositeDisposable.addAll(responseDisposable, eventDisposable);
         } else {
-            compositeDisposable.a(new i.c.i.b[]{responseDisposable});
+            compositeDisposable.addAll(new io.reactivex.disposables.Disposable[]{responseDisposable});
         }
 
         INSTANCE.log(LogLevel.DEBUG, "End initializeConnection");

@@ -1,88 +1,88 @@
 package app.audience;
 
-import e.l.b.b;
-import e.l.b.c_2;
-import e.l.b.i_2;
+import com.tinder.scarlet.Event;
+import com.tinder.scarlet.Lifecycle;
+import com.tinder.scarlet.State;
 
-import i.c.k.d_2;
+import io.reactivex.functions.Consumer;
 
-import k.j0.d.l_2;
-import k.p;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
 
 // Logs the connection events of the audience socket
-final class EventLogger<T> implements d_2<b> {
+final class EventLogger<T> implements Consumer<Event> {
     public static final EventLogger INSTANCE = new EventLogger();
 
     @Override
-    public final void a(b it) {
+    public final void accept(Event it) {
         Thread thread = Thread.currentThread();
-        l_2.a(thread, "Thread.currentThread()");
+        Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
         // Logged for every event, ahead of its name, to show which thread delivers it.
         app.audience.AudienceSocket.log(app.audience.AudienceSocket.INSTANCE, app.audience.AudienceSocket.LogLevel.DEBUG,  "observeEvent is subscribed by thread Id:" + thread.getId());
         String eventName;
-        if(it instanceof b.a.a_2) {
-            c_2.a lifecycleState = ((b.a.a_2)it).a();
+        if(it instanceof Event.OnLifecycle.StateChange) {
+            Lifecycle.State lifecycleState = ((Event.OnLifecycle.StateChange)it).getState();
             // Start and terminate states are matched by equality as single instances; stop states
             // are matched by type.
-            if(l_2.a(lifecycleState, c_2.a.b.a)) {
+            if(Intrinsics.areEqual(lifecycleState, Lifecycle.State.Started.INSTANCE)) {
                 eventName = "On Lifecycle Start";
-            } else if(lifecycleState instanceof c_2.a.c_3) {
+            } else if(lifecycleState instanceof Lifecycle.State.Stopped) {
                 eventName = "On Lifecycle Stop";
             } else {
-                if(!l_2.a(lifecycleState, c_2.a.a_2.a)) {
+                if(!Intrinsics.areEqual(lifecycleState, Lifecycle.State.Destroyed.INSTANCE)) {
                     // An unmatched variant throws rather than logging, so each new event kind
                     // needs its own branch; the same holds below.
-                    throw new p();
+                    throw new NoWhenBranchMatchedException();
                 }
 
                 eventName = "On Lifecycle Terminate";
             }
         } else {
-            if(l_2.a(it, b.a.b_2.a)) {
+            if(Intrinsics.areEqual(it, Event.OnLifecycle.Terminate.INSTANCE)) {
                 // This event logs the same name as a lifecycle terminate state, so the log cannot
                 // tell them apart.
                 eventName = "On Lifecycle Terminate";
-            } else if(it instanceof b.c_2) {
-                i_2 state = ((b.c_2)it).a();
-                if(state instanceof i_2.f_2) {
+            } else if(it instanceof Event.OnStateChange) {
+                State state = ((Event.OnStateChange)it).getState();
+                if(state instanceof State.WaitingToRetry) {
                     eventName = "WaitingToRetry";
-                } else if(state instanceof i_2.b) {
+                } else if(state instanceof State.Connecting) {
                     eventName = "\u23f3Connecting";
-                } else if(state instanceof i_2.a) {
+                } else if(state instanceof State.Connected) {
                     eventName = "Connected";
-                } else if(l_2.a(state, i_2.e_2.a)) {
+                } else if(Intrinsics.areEqual(state, State.Disconnecting.INSTANCE)) {
                     eventName = "\u23f3Disconnecting";
-                } else if(l_2.a(state, i_2.d_2.a)) {
+                } else if(Intrinsics.areEqual(state, State.Disconnected.INSTANCE)) {
                     eventName = "Disconnected";
                 } else {
-                    if(!l_2.a(state, i_2.c_2.a)) {
-                        throw new p();
+                    if(!Intrinsics.areEqual(state, State.Destroyed.INSTANCE)) {
+                        throw new NoWhenBranchMatchedException();
                     }
 
                     eventName = "Destroyed";
                 }
-            } else if(l_2.a(it, b.b_2.a)) {
+            } else if(Intrinsics.areEqual(it, Event.OnRetry.INSTANCE)) {
                 eventName = "\u23f0 On Retry";
-            } else if(it instanceof b.d_2.a) {
-                e.l.b.l_2.a webSocketEvent = ((b.d_2.a)it).a();
-                if(webSocketEvent instanceof e.l.b.l_2.a.d_2) {
+            } else if(it instanceof Event.OnWebSocket.Event) {
+                com.tinder.scarlet.WebSocket.Event webSocketEvent = ((Event.OnWebSocket.Event)it).getEvent();
+                if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionOpened) {
                     eventName = "On WebSocket Connection Opened";
-                } else if(webSocketEvent instanceof e.l.b.l_2.a.e_2) {
+                } else if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnMessageReceived) {
                     eventName = "On WebSocket Message Received";
-                } else if(webSocketEvent instanceof e.l.b.l_2.a.b) {
+                } else if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionClosing) {
                     eventName = "On WebSocket Connection Closing";
-                } else if(webSocketEvent instanceof e.l.b.l_2.a.a_2) {
+                } else if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionClosed) {
                     eventName = "On WebSocket Connection Closed";
                 } else {
-                    if(!(webSocketEvent instanceof e.l.b.l_2.a.c_2)) {
-                        throw new p();
+                    if(!(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionFailed)) {
+                        throw new NoWhenBranchMatchedException();
                     }
 
                     eventName = "On WebSocket Connection Failed";
                 }
             } else {
-                if(!l_2.a(it, b.d_2.b_2.a)) {
-                    throw new p();
+                if(!Intrinsics.areEqual(it, Event.OnWebSocket.Terminate.INSTANCE)) {
+                    throw new NoWhenBranchMatchedException();
                 }
 
                 eventName = "On WebSocket Terminate";

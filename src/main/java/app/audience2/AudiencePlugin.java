@@ -9,7 +9,7 @@ import android.util.Log;
 import app.audience.AudienceSocket;
 import app.plugin.SubPlugin;
 
-import i.c.k.d_2;
+import io.reactivex.functions.Consumer;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -119,9 +119,9 @@ public class AudiencePlugin implements MethodChannel.MethodCallHandler, EventCha
                 AudienceSocket.setAudienceUrl((String) args.get("url"));
                 AudienceSocket.setLogLevel(AudienceSocket.LogLevel.DEBUG);
                 AudienceSocket.initializeConnection(activity.getApplication(), orgId, userId, audienceToken);
-                AudienceSocket.getAudienceResponseProcessor().c(new d_2<JSONObject>() {
+                AudienceSocket.getAudienceResponseProcessor().subscribe(new Consumer<JSONObject>() {
                     @Override
-                    public void a(JSONObject eventData) {
+                    public void accept(JSONObject eventData) {
                         Log.d("Audience", "observeAudienceResponse " + eventData.toString());
                         // The response is stored before the listening check. If no listener exists
                         // yet, onListen flushes it later.

@@ -2,6 +2,7 @@ package app.plugin;
 
 import android.app.Activity;
 
+import app.audience2.AudiencePlugin;
 import app.utility.UtilityPlugin;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
@@ -19,6 +20,7 @@ import java.util.List;
 public class PodsPlugin implements FlutterPlugin, ActivityAware {
 
     private final List<SubPlugin> subPlugins = Arrays.asList(
+            new AudiencePlugin(),
             new UtilityPlugin());
     private ActivityPluginBinding binding;
 
