@@ -2,6 +2,7 @@ package app.plugin;
 
 import android.app.Activity;
 
+import app.audience2.AudiencePlugin;
 import app.belbevel.BelbevelPlugin;
 import app.branch.BranchPlugin;
 import app.geolocation.GeolocationPlugin;
@@ -26,6 +27,7 @@ public class PodsPlugin implements FlutterPlugin, ActivityAware {
 
     private final List<SubPlugin> subPlugins = Arrays.asList(
             new UtilityPlugin(),
+            new AudiencePlugin(),
             new BelbevelPlugin(),
             new BranchPlugin(),
             new GeolocationPlugin(),
