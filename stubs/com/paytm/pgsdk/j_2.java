@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
- * Starts the Paytm app for result with the order's fields, where it is installed; its answer comes
- * back to the activity's onActivityResult. The web checkout needs Paytm's server, which can't be
+ * Starts the Paytm app's payment screen (played by PaytmAppActivity) for result with the order's
+ * fields, where the app is installed; its answer comes back to the activity's onActivityResult. The web checkout needs Paytm's server, which can't be
  * reached here, so without the app the callback hears that the network is not available.
  */
 public class j_2 {
@@ -27,7 +27,7 @@ public class j_2 {
             callback.b();
             return;
         }
-        Intent intent = new Intent().setPackage(PAYTM_PACKAGE)
+        Intent intent = new Intent(activity, PaytmAppActivity.class)
                 .putExtra("orderid", order.orderId)
                 .putExtra("mid", order.mid)
                 .putExtra("txnToken", order.txnToken)

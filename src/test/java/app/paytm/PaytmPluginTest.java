@@ -3,7 +3,10 @@ package app.paytm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.alvevo.howzatfantasy.DartSide;
+import com.paytm.pgsdk.PaytmAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +27,17 @@ public class PaytmPluginTest {
     }
 
     @Test
-    public void makePaymentAnswersTheAppsResultOrNoNetworkWithoutIt() throws Exception {
+    public void makePaymentAnswersThePaytmScreensResultOrNoNetworkWithoutIt() throws Exception {
         DartSide dart = new DartSide().start();
         assertTrue(dart.send(PAY).endsWith("-> success {data=NETWORK NOT AVAILABLE, status=failed}\n"));
         dart.send("{'install':'net.one97.paytm'}");
         String cancelled = dart.send(PAY);
-        assertTrue(cancelled, cancelled.contains("pkg=net.one97.paytm") && cancelled.contains("for result 56908"));
+        assertTrue(cancelled, cancelled.contains("PaytmAppActivity") && cancelled.contains("orderid=ORD1")
+                && cancelled.contains("for result 56908"));
         assertTrue(cancelled.endsWith("-> success {data=Payment failed!, status=failed}\n"));
-        dart.send("{'result':-1,'extras':{'response':'{\"STATUS\":\"TXN_SUCCESS\"}'}}");
+        dart.send("{'result':-1,'extras':{'response':'x'}}");
+        assertTrue(dart.send(PAY).endsWith("-> success {data=Payment failed!, status=failed}\n"));
+        PaytmAppActivity.answerNext(Activity.RESULT_OK, "{\"STATUS\":\"TXN_SUCCESS\"}");
         assertEquals("{data={\"STATUS\":\"TXN_SUCCESS\"}, status=success}", dart.send(PAY).replaceAll("(?s).*-> success (.*)\n", "$1"));
     }
 }

@@ -22,10 +22,12 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.firebasemessaging.FlutterFirebaseMessagingService;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,6 +159,13 @@ public class DartSide {
             }
         } else if (json.has("link")) {
             controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(json.getString("link"))));
+        } else if (json.has("push")) {
+            JSONObject message = json.getJSONObject("push");
+            Map<String, String> data = new HashMap<>();
+            for (int i = 0; message.names() != null && i < message.names().length(); i++) {
+                data.put(message.names().getString(i), message.getString(message.names().getString(i)));
+            }
+            new FlutterFirebaseMessagingService().onMessageReceived(data);
         }
         settle(json.optInt("wait", 300));
         return printed.toString();
