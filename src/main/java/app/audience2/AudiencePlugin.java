@@ -41,14 +41,18 @@ public class AudiencePlugin implements MethodChannel.MethodCallHandler, EventCha
 
     private void flushPendingEvent() {
         // EventSink has to be called on the platform (main) thread, so the send is posted there.
-        // The null check runs inside the posted task, so a second queued flush finds null and
-        // sends nothing.
+        // The posted task takes and clears the response under the lock that the socket's thread
+        // writes it under, so a second queued flush finds null and sends nothing.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (pendingEvent != null) {
-                    eventSink.success(pendingEvent);
+                String event;
+                synchronized (AudiencePlugin.this) {
+                    event = pendingEvent;
                     pendingEvent = null;
+                }
+                if (event != null) {
+                    eventSink.success(event);
                 }
             }
         });
@@ -63,7 +67,7 @@ public class AudiencePlugin implements MethodChannel.MethodCallHandler, EventCha
 
     @Override
     public void attachBinding(ActivityPluginBinding activityPluginBinding) {
-
+        activity = activityPluginBinding.getActivity();
     }
 
     @Override
@@ -83,7 +87,7 @@ public class AudiencePlugin implements MethodChannel.MethodCallHandler, EventCha
 
     @Override
     public void detachBinding(ActivityPluginBinding activityPluginBinding) {
-        activity = activityPluginBinding.getActivity();
+
     }
 
     @Override
@@ -125,7 +129,9 @@ public class AudiencePlugin implements MethodChannel.MethodCallHandler, EventCha
                         Log.d("Audience", "observeAudienceResponse " + eventData.toString());
                         // The response is stored before the listening check. If no listener exists
                         // yet, onListen flushes it later.
-                        pendingEvent = eventData.toString();
+                        synchronized (AudiencePlugin.this) {
+                            pendingEvent = eventData.toString();
+                        }
                         if (listening) {
                             flushPendingEvent();
                         }

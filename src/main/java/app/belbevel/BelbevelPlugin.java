@@ -33,6 +33,8 @@ import org.json.JSONObject;
 public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandler, PluginRegistry.ActivityResultListener {
     @Override
     public void attachBinding(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
+    binding.addActivityResultListener(this);
     }
 
     @Override
@@ -48,8 +50,6 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
 
     @Override
     public void detachBinding(ActivityPluginBinding binding) {
-        activity = binding.getActivity();
-    binding.addActivityResultListener(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
 
     /**
      * Every launch uses request code 7281, and onActivityResult only acts on that code. Launch
-     * errors are only printed, and no reply is sent to Dart from here.
+     * errors are printed and answered as a failure.
      */
     private void launchActivity(Intent intent) {
         if (intent != null) {
@@ -102,6 +102,7 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
                 activity.startActivityForResult(intent, 7281);
             } catch (Exception error) {
                 System.out.println(error.toString());
+                sendFailure(new HashMap<String, Object>());
             }
         }
     }
@@ -333,11 +334,14 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sendFailure(new HashMap<String, Object>());
                     }
+                } else {
+                    sendFailure(new HashMap<String, Object>());
                 }
             } else if (resultCode == -2) {
                 // Payment error reported with an error code
-                if (data.hasExtra("error_code") && data.hasExtra("error_description")) {
+                if (data != null && data.hasExtra("error_code") && data.hasExtra("error_description")) {
 
 
                     String errorcode = data.getStringExtra("error_code");
@@ -347,6 +351,8 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
                     // one, and errorCode is left empty.
                     map.put("errorMessage", errorcode.equals("ERROR_BELBEVEL_023") ?"Enter valid card details" : " ");
                     sendFailure(map);
+                } else {
+                    sendFailure(new HashMap<String, Object>());
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Map<String, Object> map = new HashMap<>();
@@ -361,6 +367,7 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
                 map.put("errorMessage", "Payment is Pending" );
                 sendFailure(map);
             } else {
+                sendFailure(new HashMap<String, Object>());
                 return true;
             }
         }

@@ -269,7 +269,8 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
 
     @Override
     public void attachBinding(ActivityPluginBinding activityPluginBinding) {
-        activityPluginBinding.removeOnNewIntentListener(this);
+        activity = activityPluginBinding.getActivity();
+        activityPluginBinding.addOnNewIntentListener(this);
     }
 
 
@@ -292,8 +293,7 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
 
     @Override
     public void detachBinding(ActivityPluginBinding activityPluginBinding) {
-        activity = activityPluginBinding.getActivity();
-        activityPluginBinding.addOnNewIntentListener(this);
+        activityPluginBinding.removeOnNewIntentListener(this);
     }
 
     @Override

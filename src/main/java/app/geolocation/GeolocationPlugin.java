@@ -96,7 +96,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
             public void a(k_2 locationSettingsResult) {
                 Status status = locationSettingsResult.c();
                 int statusVal = status.k();
-                // Any status other than these three leaves pendingResult unanswered.
+                // Any status other than 0 and 6 answers false.
                 switch (statusVal) {
                     // location settings are satisfied
                     case 0:
@@ -115,6 +115,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
                         break;
                     // settings change unavailable
                     case 8502:
+                    default:
                         replyLocationServiceEnabled(false);
                         break;
                 }
@@ -157,8 +158,8 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
 
     @SuppressLint("MissingPermission")
     private void getLocation(HashMap<String, Object> userData, MethodChannel.Result result) {
-        // Stored before the permission check. Without fine-location permission this call gets no
-        // reply here.
+        // Stored before the permission check. Without fine-location permission this call gets a
+        // PERMISSION_DENIED error.
         pendingLocationResult = result;
             fusedLocationClient = i_2.a(activity);
             if (androidx.core.content.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -174,6 +175,9 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
                 // Both the one-shot request and the updates go through sendLocation. Whichever
                 // delivers a fix first answers, because sendLocation clears pendingLocationResult.
                 startLocationUpdates();
+            } else {
+                pendingLocationResult = null;
+                result.error("PERMISSION_DENIED", "Location permission not granted", null);
             }
     }
 
@@ -202,7 +206,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
                     Location location = locationResult.k();
                     if (location != null) {
                         sendLocation(location);
-                        fusedLocationClient.a(locationCallback);
+                        fusedLocationClient.a(this);
                     }
                 }
             };
@@ -222,7 +226,10 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
 
     @Override
     public void attachBinding(ActivityPluginBinding activityPluginBinding) {
-        removePermissionListener(activityPluginBinding);
+        activity = activityPluginBinding.getActivity();
+        activityPluginBinding.addActivityResultListener(this);
+        permissionHelper.attachActivity(activityPluginBinding.getActivity());
+        addPermissionListener(activityPluginBinding);
     }
 
     @Override
@@ -242,10 +249,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
 
     @Override
     public void detachBinding(ActivityPluginBinding activityPluginBinding) {
-        activity = activityPluginBinding.getActivity();
-        activityPluginBinding.addActivityResultListener(this);
-        permissionHelper.attachActivity(activityPluginBinding.getActivity());
-        addPermissionListener(activityPluginBinding);
+        removePermissionListener(activityPluginBinding);
     }
 
     public void removePermissionListener(ActivityPluginBinding activityPluginBinding) {

@@ -134,10 +134,12 @@ public class LocationPermissionHelper implements PluginRegistry.RequestPermissio
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty permissions array leaves permissionResult unanswered. Any request code returns
-        // true.
+        // An empty permissions array (an interrupted dialog) answers the current status and
+        // records nothing. Any request code returns true.
         if (requestCode == 109 &&  permissions.length > 0 && permissions[0].equals(PERMISSION_FINE_LOCATION)) {
             recordPermissionDenial();
+            sendResult(checkPermissionStatus());
+        } else if (requestCode == 109 && permissions.length == 0) {
             sendResult(checkPermissionStatus());
         }
         return true;

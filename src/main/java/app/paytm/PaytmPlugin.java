@@ -33,6 +33,8 @@ public class PaytmPlugin implements SubPlugin, MethodChannel.MethodCallHandler, 
 
     @Override
     public void attachBinding(ActivityPluginBinding binding) {
+        activity = binding.getActivity();
+        binding.addActivityResultListener(this);
     }
 
     @Override
@@ -50,8 +52,6 @@ public class PaytmPlugin implements SubPlugin, MethodChannel.MethodCallHandler, 
 
     @Override
     public void detachBinding(ActivityPluginBinding binding) {
-        activity = binding.getActivity();
-        binding.addActivityResultListener(this);
     }
 
     @Override
@@ -114,11 +114,12 @@ public class PaytmPlugin implements SubPlugin, MethodChannel.MethodCallHandler, 
 
         });
         try {
-            // Request code 56908 must match the check in onActivityResult. Launch errors are only
-            // logged, and no reply is sent.
+            // Request code 56908 must match the check in onActivityResult. Launch errors are
+            // logged and answered as a failure.
             merchantServer.a(activity, 56908);
         } catch (Exception e) {
             Log.e("PAYTM", e.getMessage());
+            sendFailure( "SOMETHING WENT WRONG!");
         }
     }
 

@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * The app's one Flutter plugin. It sets up every sub-plugin's channels and hands each of them the
- * activity. detachBinding is the call that takes the activity and adds the listeners, and
- * attachBinding the one that removes them.
+ * activity. attachBinding is the call that takes the activity and adds the listeners, and
+ * detachBinding the one that removes them.
  */
 public class PodsPlugin implements FlutterPlugin, ActivityAware {
 
@@ -54,7 +54,7 @@ public class PodsPlugin implements FlutterPlugin, ActivityAware {
         binding = activityPluginBinding;
         for (SubPlugin subPlugin : subPlugins) {
             subPlugin.attachActivity(activityPluginBinding.getActivity());
-            subPlugin.detachBinding(activityPluginBinding);
+            subPlugin.attachBinding(activityPluginBinding);
         }
     }
 
@@ -72,7 +72,7 @@ public class PodsPlugin implements FlutterPlugin, ActivityAware {
     public void onDetachedFromActivity() {
         Activity activity = binding.getActivity();
         for (SubPlugin subPlugin : subPlugins) {
-            subPlugin.attachBinding(binding);
+            subPlugin.detachBinding(binding);
             subPlugin.detachActivity(activity);
         }
         binding = null;

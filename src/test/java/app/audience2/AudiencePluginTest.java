@@ -1,12 +1,16 @@
 package app.audience2;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alvevo.howzatfantasy.DartSide;
 import com.alvevo.howzatfantasy.MainActivity;
 
 import io.flutter.plugin.common.EventChannel;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +48,15 @@ public class AudiencePluginTest {
         return opened.get(10, TimeUnit.SECONDS);
     }
 
+    /** DartSide's start without its listen on every event channel. */
+    private static DartSide startWithoutListening() {
+        DartSide dart = new DartSide();
+        dart.controller = Robolectric.buildActivity(MainActivity.class).setup();
+        dart.activity = dart.controller.get();
+        dart.messenger = dart.activity.getFlutterEngine().getDartExecutor();
+        return dart;
+    }
+
     @After
     public void stop() throws Exception {
         server.shutdown();
@@ -62,11 +75,7 @@ public class AudiencePluginTest {
 
     @Test
     public void aMessageBeforeAnyListenerIsSentWhenOneComes() throws Exception {
-        // DartSide's start without its listen on every event channel.
-        DartSide dart = new DartSide();
-        dart.controller = Robolectric.buildActivity(MainActivity.class).setup();
-        dart.activity = dart.controller.get();
-        dart.messenger = dart.activity.getFlutterEngine().getDartExecutor();
+        DartSide dart = startWithoutListening();
         connect(dart).send("{\"action\":\"sm-inapp\"}");
         dart.send(WAIT);
         final StringBuilder events = new StringBuilder();
@@ -81,5 +90,32 @@ public class AudiencePluginTest {
         });
         dart.send("{'wait':0}");
         assertEquals("{\"action\":\"sm-inapp\"}", events.toString());
+    }
+
+    @Test
+    public void aMessageThatComesWhileOneIsBeingSentIsSentNext() throws Exception {
+        DartSide dart = startWithoutListening();
+        final WebSocket socket = connect(dart);
+        final List<Object> events = new ArrayList<>();
+        dart.messenger.listen(EVENT, null, new EventChannel.EventSink() {
+            public void success(Object event) {
+                events.add(event);
+                if (events.size() == 1) {
+                    // The second message reaches the plugin before the first send returns.
+                    socket.send("{\"action\":\"sm-inapp\",\"id\":\"2\"}");
+                    for (long end = System.currentTimeMillis() + 10000; shadowOf(getMainLooper()).isIdle()
+                            && System.currentTimeMillis() < end; ) {
+                        Thread.yield();
+                    }
+                }
+            }
+
+            public void error(String code, String message, Object details) {
+                events.add(code);
+            }
+        });
+        socket.send("{\"action\":\"sm-inapp\",\"id\":\"1\"}");
+        dart.send(WAIT);
+        assertEquals("[{\"action\":\"sm-inapp\",\"id\":\"1\"}, {\"action\":\"sm-inapp\",\"id\":\"2\"}]", events.toString());
     }
 }

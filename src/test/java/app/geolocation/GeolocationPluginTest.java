@@ -2,6 +2,10 @@ package app.geolocation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.LocationManager;
 
 import com.alvevo.howzatfantasy.DartSide;
 
@@ -26,6 +30,8 @@ public class GeolocationPluginTest {
     public void permissionAnswersDenyKeepsAskingNeverIsRemembered() throws Exception {
         assertEquals(reply("checkForLocationPermission", 0), call("checkForLocationPermission"));
         assertTrue(call("requestPermission").contains("for result 109"));
+        assertEquals(reply("requestPermission", 0), dart.send("{'answer':'dismiss'}"));
+        assertTrue(call("requestPermission").contains("for result 109"));
         assertEquals(reply("requestPermission", 0), dart.send("{'answer':'deny'}"));
         assertTrue(call("requestPermission").contains("for result 109"));
         assertEquals(reply("requestPermission", 1), dart.send("{'answer':'never'}"));
@@ -35,11 +41,15 @@ public class GeolocationPluginTest {
 
     @Test
     public void getLocationGivesTheNextFixOrTheNewestKnownOne() throws Exception {
+        assertEquals(CH + " getLocation -> error PERMISSION_DENIED Location permission not granted\n", call("getLocation"));
         call("requestPermission");
         assertEquals(reply("requestPermission", 3), dart.send("{'answer':'allow'}"));
         assertEquals("", call("getLocation"));
+        assertEquals("", call("getLocation"));
         assertEquals(reply("getLocation", "{latitude=12.9716, accuracy=8.0, longitude=77.5946}"),
                 dart.send("{'location':[12.9716,77.5946,8]}"));
+        LocationManager manager = (LocationManager) dart.activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
         dart.send("{'location':[28.61,77.21,5]}");
         assertEquals(reply("getLocation", "{latitude=28.61, accuracy=5.0, longitude=77.21}"), call("getLocation"));
     }

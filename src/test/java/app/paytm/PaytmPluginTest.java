@@ -5,12 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import app.data.JsonConverter;
+
 import com.alvevo.howzatfantasy.DartSide;
 import com.paytm.pgsdk.PaytmAppActivity;
 
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.GeneratedPluginRegistrant;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaytmPluginTest {
@@ -39,5 +51,27 @@ public class PaytmPluginTest {
         assertTrue(dart.send(PAY).endsWith("-> success {data=Payment failed!, status=failed}\n"));
         PaytmAppActivity.answerNext(Activity.RESULT_OK, "{\"STATUS\":\"TXN_SUCCESS\"}");
         assertEquals("{data={\"STATUS\":\"TXN_SUCCESS\"}, status=success}", dart.send(PAY).replaceAll("(?s).*-> success (.*)\n", "$1"));
+    }
+
+    @Test
+    public void makePaymentFailsWhenNoActivityCanLaunchIt() throws Exception {
+        // An engine that runs before any activity is attached.
+        FlutterEngine engine = new FlutterEngine(RuntimeEnvironment.getApplication());
+        GeneratedPluginRegistrant.registerWith(engine);
+        final List<Object> replies = new ArrayList<>();
+        engine.getDartExecutor().invokeMethod("com.obledex.pods/paytm", new MethodCall("makePayment",
+                new JsonConverter().toMap(new JSONObject(PAY).getJSONObject("arguments"))), new MethodChannel.Result() {
+            public void success(Object result) {
+                replies.add(result);
+            }
+
+            public void error(String code, String message, Object details) {
+                replies.add(code);
+            }
+
+            public void notImplemented() {
+            }
+        });
+        assertEquals("[{data=SOMETHING WENT WRONG!, status=failed}]", replies.toString());
     }
 }

@@ -12,7 +12,7 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 public class MainActivity extends FlutterActivity {
     /**
-     * Holds the last activity whose engine was configured. It is never cleared here.
+     * Holds the last activity whose engine was configured, until that activity is destroyed.
      */
     private static MainActivity currentActivity;
     @Override
@@ -21,6 +21,14 @@ public class MainActivity extends FlutterActivity {
 
         // Set after plugin registration, once per engine configuration.
         currentActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 
 }

@@ -176,6 +176,11 @@ public class DartSide {
         if (permissionDialog == null) {
             return;
         }
+        if (answer.equals("dismiss")) { // the dialog is interrupted: no permissions, no results
+            shadowOf(activity).receiveResult(permissionDialog, Activity.RESULT_CANCELED, null);
+            permissionDialog = null;
+            return;
+        }
         String[] permissions = permissionDialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[permissions.length];
         for (int i = 0; i < results.length; i++) {

@@ -39,8 +39,7 @@ public class RazorpayActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_razorpay);
         try {
-            // A missing extra or a bad cast is only logged, and the activity stays open with no
-            // result set.
+            // A missing extra or a bad cast is logged, and the activity finishes with the error.
             final HashMap<String, Object> arguments = (HashMap<String, Object>) getIntent().getSerializableExtra("arguments");
             //Initialise razorpay sdk
             this.razorpay = new Razorpay(this, (String) arguments.get("apiKey"));
@@ -67,6 +66,7 @@ public class RazorpayActivity extends AppCompatActivity {
             submitPayment(arguments);
         } catch (Exception e) {
             Log.e("RAZORPAY_ERROR", e.getMessage());
+            finishWithError("Exception:" + e.toString());
         }
     }
 
@@ -259,10 +259,12 @@ public class RazorpayActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Lets Razorpay cancel its own flow first, then returns "Back Pressed" as a cancelled
-        // result.
-        this.razorpay.onBackPressed();
-        this.webView.setVisibility(View.GONE);
+        // Lets Razorpay cancel its own flow first, where setup built it, then returns "Back
+        // Pressed" as a cancelled result.
+        if (razorpay != null) {
+            this.razorpay.onBackPressed();
+            this.webView.setVisibility(View.GONE);
+        }
         finishWithError("Back Pressed");
     }
 

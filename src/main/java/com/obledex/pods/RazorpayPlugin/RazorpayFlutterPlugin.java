@@ -44,12 +44,12 @@ public class RazorpayFlutterPlugin implements SubPlugin, MethodChannel.MethodCal
 
     @Override
     public void attachBinding(ActivityPluginBinding binding) {
+        this.activity = binding.getActivity();
+        binding.addActivityResultListener(this);
     }
 
     @Override
     public void detachBinding(ActivityPluginBinding binding) {
-        this.activity = binding.getActivity();
-        binding.addActivityResultListener(this);
     }
 
     @Override

@@ -67,6 +67,9 @@ public class RazorpayFlutterPluginTest {
         payment.onBackPressed();
         shadowOf(dart.activity).receiveResult(intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals("[{data=Payment failed, status=failed}]", replies.toString());
+        Activity unset = Robolectric.buildActivity(RazorpayActivity.class).setup().get();
+        unset.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unset).getResultCode());
     }
 
     @Test
