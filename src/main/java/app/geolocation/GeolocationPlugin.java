@@ -14,17 +14,22 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
+
 import app.plugin.SubPlugin;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.m_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.g_2;
-import com.google.android.gms.location.i_2;
-import com.google.android.gms.location.j_2;
-import com.google.android.gms.location.k_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -45,10 +50,10 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
     private MethodChannel methodChannel;
     private MethodChannel.Result pendingResult;
     private MethodChannel.Result pendingLocationResult;
-    private f_2 apiClient = null;
+    private GoogleApiClient apiClient = null;
     private LocationPermissionHelper permissionHelper;
-    private com.google.android.gms.location.b fusedLocationClient;
-    private g_2 locationCallback;
+    private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
 
     // Private methods
     private  void sendLocation(Location location) {
@@ -72,30 +77,30 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
         // call tries again.
         if (apiClient == null) {
             try {
-                f_2.a apiBuilder = new f_2.a(context);
-                apiBuilder.a(i_2.c);
-                apiClient = apiBuilder.a();
-                apiClient.a();
+                GoogleApiClient.Builder apiBuilder = new GoogleApiClient.Builder(context);
+                apiBuilder.addApi(LocationServices.API);
+                apiClient = apiBuilder.build();
+                apiClient.connect();
             } catch (Exception e) {
                 Log.e("", e.getMessage());
             }
         }
 
-        LocationRequest locationRequest = LocationRequest.l();
+        LocationRequest locationRequest = LocationRequest.create();
         // high accuracy priority
-        locationRequest.e(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         // 30 * 1000L = 30 000 ms and 5 * 1000L = 5 000 ms. The L suffix keeps the product a long.
-        locationRequest.b(30 * 1000L);
-        locationRequest.a(5 * 1000L);
-        j_2.a builder = new j_2.a();
-        builder.a(locationRequest);
-        builder.a(true);
+        locationRequest.setInterval(30 * 1000L);
+        locationRequest.setFastestInterval(5 * 1000L);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        i_2.f.a(apiClient, builder.a()).a(new m_2<k_2>() {
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(k_2 locationSettingsResult) {
-                Status status = locationSettingsResult.c();
-                int statusVal = status.k();
+            public void onResult(LocationSettingsResult locationSettingsResult) {
+                Status status = locationSettingsResult.getStatus();
+                int statusVal = status.getStatusCode();
                 // Any status other than 0 and 6 answers false.
                 switch (statusVal) {
                     // location settings are satisfied
@@ -108,7 +113,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
                         try {
                             // This request code must match the check in onActivityResult, which
                             // answers pendingResult once the user responds.
-                            status.a(activity, 1000);
+                            status.startResolutionForResult(activity, 1000);
                         } catch (IntentSender.SendIntentException exception) {
                             Log.e("", exception.getMessage());
                         }
@@ -134,7 +139,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
 
     private void isLocationServiceEnabled(HashMap<String, Object> userData, MethodChannel.Result result) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        result.success(d.h.j.a.a(locationManager));
+        result.success(LocationManagerCompat.isLocationEnabled(locationManager));
     }
 
     private void openAppSettings(HashMap<String, Object> userData, MethodChannel.Result result) {
@@ -161,10 +166,10 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
         // Stored before the permission check. Without fine-location permission this call gets a
         // PERMISSION_DENIED error.
         pendingLocationResult = result;
-            fusedLocationClient = i_2.a(activity);
-            if (androidx.core.content.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
-                fusedLocationClient.i().a(activity, new e.e.a.f.f.f_2<Location>() {
+                fusedLocationClient.getLastLocation().addOnSuccessListener(activity, new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
                         if (location != null) {
@@ -187,32 +192,32 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
         // Create the location request to start receiving updates
         LocationRequest locationRequest = new LocationRequest();
         // 5000L ms and 2000L ms.
-        locationRequest.b(5000L);
-        locationRequest.a(2000L);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
         // high accuracy priority
-        locationRequest.e(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // Add the location request to a LocationSettingsRequest builder
-        j_2.a builder = new j_2.a();
-        builder.a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
 
-        fusedLocationClient = i_2.a(activity);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity);
         // new location callback
-        if (androidx.core.content.a.a(activity, LocationPermissionHelper.PERMISSION_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(activity, LocationPermissionHelper.PERMISSION_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            locationCallback = new g_2() {
+            locationCallback = new LocationCallback() {
                 @Override
-                public void a(LocationResult locationResult) {
-                    Location location = locationResult.k();
+                public void onLocationResult(LocationResult locationResult) {
+                    Location location = locationResult.getLastLocation();
                     if (location != null) {
                         sendLocation(location);
-                        fusedLocationClient.a(this);
+                        fusedLocationClient.removeLocationUpdates(this);
                     }
                 }
             };
 
             // request location updates
-            fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         }
     }
 
@@ -267,7 +272,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1000 matches the code passed to status.a. Only RESULT_OK and RESULT_CANCELED answer.
+        // 1000 matches the code passed to startResolutionForResult. Only RESULT_OK and RESULT_CANCELED answer.
         // Returning true consumes the result.
         if (requestCode == 1000) {
             if (resultCode == Activity.RESULT_OK) {

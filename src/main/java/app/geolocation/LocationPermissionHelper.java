@@ -7,6 +7,9 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import app.data.PermissionResult;
 
 import io.flutter.plugin.common.MethodCall;
@@ -49,7 +52,7 @@ public class LocationPermissionHelper implements PluginRegistry.RequestPermissio
         // whileInUse is returned only for a check result that is neither granted nor denied.
         // Granted maps to always.
         LocationPermission status = LocationPermission.whileInUse;
-        int permission = androidx.core.content.a.a(context, PERMISSION_FINE_LOCATION);
+        int permission = ContextCompat.checkSelfPermission(context, PERMISSION_FINE_LOCATION);
         switch (permission) {
             case PackageManager.PERMISSION_GRANTED:
                 status = LocationPermission.always;
@@ -69,7 +72,7 @@ public class LocationPermissionHelper implements PluginRegistry.RequestPermissio
 
         if (checkPermissionStatus() == LocationPermission.denied) {
             // 109 must match the code checked in onRequestPermissionsResult.
-            androidx.core.app.a.a(activity, new String[] {PERMISSION_FINE_LOCATION}, 109);
+            ActivityCompat.requestPermissions(activity, new String[] {PERMISSION_FINE_LOCATION}, 109);
             // true means the answer comes later via onRequestPermissionsResult. false makes
             // handleMethodCall answer at once.
             return true;
@@ -80,7 +83,7 @@ public class LocationPermissionHelper implements PluginRegistry.RequestPermissio
 
     private void recordPermissionDenial() {
         // The stored flag is the negation of this call's result.
-        boolean denied = !androidx.core.app.a.a(activity, PERMISSION_FINE_LOCATION);
+        boolean denied = !ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSION_FINE_LOCATION);
         writeDeniedForever(activity, PERMISSION_FINE_LOCATION, denied);
     }
 
@@ -122,7 +125,7 @@ public class LocationPermissionHelper implements PluginRegistry.RequestPermissio
 
     boolean syncDeniedForever() {
         boolean readDenied = readDeniedForever(context, PERMISSION_FINE_LOCATION);
-        boolean showRationale = androidx.core.app.a.a(activity, PERMISSION_FINE_LOCATION);
+        boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(activity, PERMISSION_FINE_LOCATION);
         // The flag survives only while showRationale is false. For example, readDenied true and
         // showRationale true gives false, and the stored flag is rewritten to false.
         boolean syncDenied = readDenied && !showRationale;

@@ -5,28 +5,30 @@ import android.location.LocationManager;
 
 /** How often, and how accurately, fixes are wanted. */
 public class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+
     int priority;
     long interval;
     long fastestInterval;
 
-    public static LocationRequest l() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    public void e(int priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    public void b(long millis) {
+    public void setInterval(long millis) {
         interval = millis;
     }
 
-    public void a(long millis) {
+    public void setFastestInterval(long millis) {
         fastestInterval = millis;
     }
 
     /** High accuracy (100) comes from GPS, lower ones from the network. */
     String provider() {
-        return priority == 100 ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+        return priority == PRIORITY_HIGH_ACCURACY ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' Task (Play services can't be had here).
 package com.google.android.gms.tasks;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -21,6 +22,14 @@ public class Task<T> {
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         this.listener = listener;
         notifyListener();
+        return this;
+    }
+
+    /** Hands a successful result to the listener on the activity's thread. */
+    public Task<T> addOnSuccessListener(Activity activity, OnSuccessListener<? super T> listener) {
+        if (isSuccessful()) {
+            activity.runOnUiThread(() -> listener.onSuccess(result));
+        }
         return this;
     }
 

@@ -15,12 +15,12 @@ public class Status {
         this.resolution = resolution;
     }
 
-    public int k() {
+    public int getStatusCode() {
         return code;
     }
 
     /** Starts the resolution screen for result; nothing when there is none. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         if (resolution != null) {
             activity.startActivityForResult(resolution, requestCode);
         }

@@ -5,24 +5,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The location requests whose settings are to be checked. */
-public class j_2 {
+public class LocationSettingsRequest {
     final List<LocationRequest> requests = new ArrayList<>();
     boolean alwaysShow;
 
-    public static class a {
-        private final j_2 request = new j_2();
+    public static class Builder {
+        private final LocationSettingsRequest request = new LocationSettingsRequest();
 
-        public a a(LocationRequest locationRequest) {
+        public Builder addLocationRequest(LocationRequest locationRequest) {
             request.requests.add(locationRequest);
             return this;
         }
 
-        public a a(boolean alwaysShow) {
+        public Builder setAlwaysShow(boolean alwaysShow) {
             request.alwaysShow = alwaysShow;
             return this;
         }
 
-        public j_2 a() {
+        public LocationSettingsRequest build() {
             return request;
         }
     }

@@ -7,35 +7,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A client for the APIs added to its builder; they answer only once it is connected. */
-public class f_2 {
+public class GoogleApiClient {
     public final Context context;
     public final List<Object> apis;
     public boolean connected;
 
-    private f_2(Context context, List<Object> apis) {
+    private GoogleApiClient(Context context, List<Object> apis) {
         this.context = context;
         this.apis = apis;
     }
 
-    public void a() {
+    public void connect() {
         connected = true;
     }
 
-    public static class a {
+    public static class Builder {
         private final Context context;
         private final List<Object> apis = new ArrayList<>();
 
-        public a(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public a a(Object api) {
+        public Builder addApi(Object api) {
             apis.add(api);
             return this;
         }
 
-        public f_2 a() {
-            return new f_2(context, apis);
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, apis);
         }
     }
 }

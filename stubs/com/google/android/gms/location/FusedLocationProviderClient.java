@@ -7,19 +7,19 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import e.e.a.f.f.Task;
+import com.google.android.gms.tasks.Task;
 
 /** Fixes from the device's LocationManager. */
 @SuppressLint("MissingPermission")
-public class b {
+public class FusedLocationProviderClient {
     private final LocationManager manager;
 
-    b(Context context) {
+    FusedLocationProviderClient(Context context) {
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     /** The newest fix that any provider knows, or null. */
-    public Task<Location> i() {
+    public Task<Location> getLastLocation() {
         Location newest = null;
         for (String provider : manager.getAllProviders()) {
             Location location = manager.getLastKnownLocation(provider);
@@ -27,17 +27,19 @@ public class b {
                 newest = location;
             }
         }
-        return new Task<>(newest);
+        Task<Location> task = new Task<>();
+        task.complete(newest, null);
+        return task;
     }
 
     /** Sends the request's provider's fixes to the callback on the looper. */
-    public void a(LocationRequest request, g_2 callback, Looper looper) {
-        a(callback);
-        callback.listener = location -> callback.a(new LocationResult(location));
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        removeLocationUpdates(callback);
+        callback.listener = location -> callback.onLocationResult(new LocationResult(location));
         manager.requestLocationUpdates(request.provider(), request.interval, 0, callback.listener, looper);
     }
 
-    public void a(g_2 callback) {
+    public void removeLocationUpdates(LocationCallback callback) {
         if (callback.listener != null) {
             manager.removeUpdates(callback.listener);
             callback.listener = null;

@@ -3,14 +3,14 @@ package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Status;
 
-public class k_2 {
+public class LocationSettingsResult {
     private final Status status;
 
-    k_2(Status status) {
+    LocationSettingsResult(Status status) {
         this.status = status;
     }
 
-    public Status c() {
+    public Status getStatus() {
         return status;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Play services' result callback (Play services can't be had here).
 package com.google.android.gms.common.api;
 
-public interface m_2<R> {
-    void a(R result);
+public interface ResultCallback<R> {
+    void onResult(R result);
 }

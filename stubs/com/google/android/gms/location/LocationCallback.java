@@ -3,9 +3,9 @@ package com.google.android.gms.location;
 
 import android.location.LocationListener;
 
-public abstract class g_2 {
+public abstract class LocationCallback {
     /** The device listener that feeds this callback while it has updates. */
     LocationListener listener;
 
-    public abstract void a(LocationResult result);
+    public abstract void onLocationResult(LocationResult result);
 }

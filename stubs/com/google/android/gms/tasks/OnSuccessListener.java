@@ -1,6 +1,6 @@
 // Stand-in for Play services' task success listener (Play services can't be had here).
-package e.e.a.f.f;
+package com.google.android.gms.tasks;
 
-public interface f_2<T> {
+public interface OnSuccessListener<T> {
     void onSuccess(T result);
 }
