@@ -11,9 +11,9 @@ import android.util.Log;
 import app.data.JsonConverter;
 import app.plugin.SubPlugin;
 
-import io.branch.referral.b;
-import io.branch.referral.e_2;
-import io.branch.referral.p0.c_2;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+import io.branch.referral.util.BranchEvent;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -40,13 +40,13 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
     private EventChannel.EventSink eventSink = null;
     private Activity activity;
     private Context context;
-    private e_2 pendingError = null;
+    private BranchError pendingError = null;
     private Map<String, Object> pendingData = null;
 
     // Private Methods
     private String getInstallLink() {
         String installLink = null;
-        JSONObject installData = b.z().i();
+        JSONObject installData = Branch.getInstance().getLatestReferringParams();
 
         JsonConverter jsonConverter = new JsonConverter();
         try {
@@ -64,13 +64,13 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
     }
 
     private void trackEvent(String eventName, String description, String transactionId, HashMap<String, Object> metaData) {
-        c_2 event = new c_2(eventName);
+        BranchEvent event = new BranchEvent(eventName);
         // Null and empty description or transaction id are left off the event.
         if (description != null && !description.isEmpty()) {
-            event.a(description);
+            event.setDescription(description);
         }
         if (transactionId != null && !transactionId.isEmpty()) {
-            event.b(transactionId);
+            event.setTransactionID(transactionId);
         }
 
         if (metaData != null) {
@@ -79,16 +79,16 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
                 // Null metadata values are skipped. Other values are sent as toString(), so
                 // Integer 5 becomes "5".
                 if (value != null) {
-                    event.a(entry.getKey(), entry.getValue().toString());
+                    event.addCustomDataProperty(entry.getKey(), entry.getValue().toString());
                 }
             }
         }
 
-        event.a(context);
+        event.logEvent(context);
     }
 
     private Map<String, Object> getInstallationData() {
-        JSONObject installData = b.z().g();
+        JSONObject installData = Branch.getInstance().getFirstReferringParams();
         JsonConverter jsonConverter = new JsonConverter();
         Map<String, Object> data = null;
         try {
@@ -102,7 +102,7 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
 
     private Map<String, Object> getSessionData() {
         // Reads the same source as getInstallLink, but does not store the map in pendingData.
-        JSONObject sessionData = b.z().i();
+        JSONObject sessionData = Branch.getInstance().getLatestReferringParams();
         JsonConverter jsonConverter = new JsonConverter();
         Map<String, Object> data = null;
         try {
@@ -121,7 +121,7 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
             @Override
             public void run() {
                 // Callers check eventSink before posting, so here it is assumed to be non-null.
-                eventSink.error(String.valueOf(pendingError.a()), pendingError.b(), null);
+                eventSink.error(String.valueOf(pendingError.getErrorCode()), pendingError.getMessage(), null);
                 pendingData = null;
                 pendingError = null;
             }
@@ -140,9 +140,9 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
 
     }
 
-    public b.g_2 sessionListener = new b.g_2() {
+    public Branch.BranchReferralInitListener sessionListener = new Branch.BranchReferralInitListener() {
         @Override
-        public void a(JSONObject updateParams, e_2 error) {
+        public void onInitFinished(JSONObject updateParams, BranchError error) {
             // On success with null updateParams, pendingData keeps its earlier value and that
             // value is sent. A JSONException drops the update without sending anything.
             if (error == null) {
@@ -204,7 +204,7 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
             case "_setUserIdentity":
                 // For this method the arguments are a bare String, not a map.
                 String userId = (String) methodCall.arguments();
-                b.z().a(userId);
+                Branch.getInstance().setIdentity(userId);
                 result.success(reply);
                 return;
             case "_addEvent":
@@ -219,7 +219,7 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
                 result.success(reply);
                 return;
             case "_logout":
-                b.z().r();
+                Branch.getInstance().logout();
                 result.success(reply);
                 return;
 
@@ -252,15 +252,15 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
     public void attachActivity(Activity activity) {
         this.activity = activity;
         try {
-            b.k_2 initBranch = b.e(activity);
-            initBranch.a(sessionListener);
+            Branch.InitSessionBuilder initBranch = Branch.sessionBuilder(activity);
+            initBranch.withCallback(sessionListener);
             Uri uri = null;
             // If there is no intent, a null uri is passed on.
             if (activity.getIntent() != null) {
                 uri = activity.getIntent().getData();
             }
-            initBranch.a(uri);
-            initBranch.a();
+            initBranch.withData(uri);
+            initBranch.init();
         } catch (Exception e) {
             Log.e("BRANCH", e.getMessage());
         }
@@ -283,7 +283,7 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
         this.eventChannel = new EventChannel(binaryMessenger, eventChannel);
         this.methodChannel.setMethodCallHandler(this);
         this.eventChannel.setStreamHandler(this);
-        b.a(context);
+        Branch.getAutoInstance(context);
     }
 
     @Override
@@ -307,9 +307,9 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
         try {
             if (activity != null) {
                 activity.setIntent(intent);
-                b.k_2 initBranch = b.e(activity);
-                initBranch.a(sessionListener);
-                initBranch.b();
+                Branch.InitSessionBuilder initBranch = Branch.sessionBuilder(activity);
+                initBranch.withCallback(sessionListener);
+                initBranch.reInit();
             }
         } catch (Exception e) {
             Log.e("BRANCH", e.getMessage());

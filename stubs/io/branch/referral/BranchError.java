@@ -2,20 +2,20 @@
 package io.branch.referral;
 
 /** A session's error: its code and message. */
-public class e_2 {
+public class BranchError {
     private final int code;
     private final String message;
 
-    public e_2(int code, String message) {
+    public BranchError(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getErrorCode() {
         return code;
     }
 
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

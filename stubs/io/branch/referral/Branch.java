@@ -16,34 +16,34 @@ import org.json.JSONObject;
  * Reads each session's link itself. The first session's parameters are kept on the device as the
  * install's; the latest session's are kept for this run.
  */
-public class b {
-    private static b instance;
+public class Branch {
+    private static Branch instance;
     private final Context context;
     private final SharedPreferences prefs;
     private JSONObject latest = new JSONObject();
 
-    private b(Context context) {
+    private Branch(Context context) {
         this.context = context;
         prefs = context.getSharedPreferences("branch", Context.MODE_PRIVATE);
     }
 
     /** The instance for this application, made on its first call. */
-    public static b a(Context context) {
+    public static Branch getAutoInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new b(context.getApplicationContext());
+            instance = new Branch(context.getApplicationContext());
         }
         return instance;
     }
 
-    public static b z() {
+    public static Branch getInstance() {
         return instance;
     }
 
-    public JSONObject i() {
+    public JSONObject getLatestReferringParams() {
         return latest;
     }
 
-    public JSONObject g() {
+    public JSONObject getFirstReferringParams() {
         try {
             return new JSONObject(prefs.getString("install", "{}"));
         } catch (JSONException e) {
@@ -51,24 +51,24 @@ public class b {
         }
     }
 
-    public void a(String identity) {
+    public void setIdentity(String identity) {
         prefs.edit().putString("identity", identity).apply();
         Log.i("Branch", "identity " + identity);
     }
 
-    public void r() {
+    public void logout() {
         prefs.edit().remove("identity").apply();
         Log.i("Branch", "logged out");
     }
 
-    public static k_2 e(Activity activity) {
-        return new k_2(activity);
+    public static InitSessionBuilder sessionBuilder(Activity activity) {
+        return new InitSessionBuilder(activity);
     }
 
     /** Works out the link's parameters and hands them, or the error, to the listener on the main thread. */
-    void session(Uri link, final g_2 listener) {
+    void session(Uri link, final BranchReferralInitListener listener) {
         JSONObject params = new JSONObject();
-        e_2 error = null;
+        BranchError error = null;
         try {
             params.put("+clicked_branch_link", link != null);
             if (link != null) {
@@ -85,44 +85,44 @@ public class b {
             latest = params;
         } catch (UnsupportedOperationException | JSONException e) {
             params = null;
-            error = new e_2(400, "Can't read link " + link + ": " + e.getMessage());
+            error = new BranchError(400, "Can't read link " + link + ": " + e.getMessage());
         }
         final JSONObject result = params;
-        final e_2 failure = error;
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(result, failure));
+        final BranchError failure = error;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitFinished(result, failure));
     }
 
     /** Receives a session's parameters, or its error. */
-    public interface g_2 {
-        void a(JSONObject params, e_2 error);
+    public interface BranchReferralInitListener {
+        void onInitFinished(JSONObject params, BranchError error);
     }
 
     /** Starts a session for an activity. */
-    public static class k_2 {
+    public static class InitSessionBuilder {
         private final Activity activity;
-        private g_2 listener;
+        private BranchReferralInitListener listener;
         private Uri link;
 
-        k_2(Activity activity) {
+        InitSessionBuilder(Activity activity) {
             this.activity = activity;
         }
 
-        public void a(g_2 listener) {
+        public void withCallback(BranchReferralInitListener listener) {
             this.listener = listener;
         }
 
-        public void a(Uri link) {
+        public void withData(Uri link) {
             this.link = link;
         }
 
-        public void a() {
+        public void init() {
             instance.session(link, listener);
         }
 
         /** Starts again from the activity's current intent. */
-        public void b() {
-            a(activity.getIntent().getData());
-            a();
+        public void reInit() {
+            withData(activity.getIntent().getData());
+            init();
         }
     }
 }
