@@ -1,14 +1,14 @@
 // Stand-in for the Paytm payment SDK (a billing service that can't be had here): the order.
 package com.paytm.pgsdk;
 
-public class d_2 {
+public class PaytmOrder {
     final String orderId;
     final String mid;
     final String txnToken;
     final String amount;
     final String callbackUrl;
 
-    public d_2(String orderId, String mid, String txnToken, String amount, String callbackUrl) {
+    public PaytmOrder(String orderId, String mid, String txnToken, String amount, String callbackUrl) {
         this.orderId = orderId;
         this.mid = mid;
         this.txnToken = txnToken;

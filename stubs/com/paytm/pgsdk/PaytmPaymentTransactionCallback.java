@@ -4,19 +4,19 @@ package com.paytm.pgsdk;
 
 import android.os.Bundle;
 
-public interface f_2 {
-    /** The user cancelled the transaction. */
-    void a();
+public interface PaytmPaymentTransactionCallback {
+    /** The user went back and so cancelled the transaction. */
+    void onBackPressedCancelTransaction();
 
     /** The transaction's response. */
-    void a(Bundle response);
+    void onTransactionResponse(Bundle response);
 
-    /** An error with its message. */
-    void a(String message);
+    /** An error on the payment screen, with its message. */
+    void someUIErrorOccurred(String message);
 
-    /** The checkout page failed to load. */
-    void a(String message, Bundle details);
+    /** The transaction was cancelled, with its message and response. */
+    void onTransactionCancel(String message, Bundle response);
 
     /** The network is not available. */
-    void b();
+    void networkNotAvailable();
 }

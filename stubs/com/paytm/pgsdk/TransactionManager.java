@@ -10,21 +10,21 @@ import android.content.pm.PackageManager;
  * fields, where the app is installed; its answer comes back to the activity's onActivityResult. The web checkout needs Paytm's server, which can't be
  * reached here, so without the app the callback hears that the network is not available.
  */
-public class j_2 {
+public class TransactionManager {
     private static final String PAYTM_PACKAGE = "net.one97.paytm";
-    private final d_2 order;
-    private final f_2 callback;
+    private final PaytmOrder order;
+    private final PaytmPaymentTransactionCallback callback;
 
-    public j_2(d_2 order, f_2 callback) {
+    public TransactionManager(PaytmOrder order, PaytmPaymentTransactionCallback callback) {
         this.order = order;
         this.callback = callback;
     }
 
-    public void a(Activity activity, int requestCode) {
+    public void startTransaction(Activity activity, int requestCode) {
         try {
             activity.getPackageManager().getPackageInfo(PAYTM_PACKAGE, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            callback.b();
+            callback.networkNotAvailable();
             return;
         }
         Intent intent = new Intent(activity, PaytmAppActivity.class)

@@ -7,9 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.paytm.pgsdk.d_2;
-import com.paytm.pgsdk.f_2;
-import com.paytm.pgsdk.j_2;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.paytm.pgsdk.TransactionManager;
 
 import app.data.JsonConverter;
 
@@ -84,31 +84,31 @@ public class PaytmPlugin implements SubPlugin, MethodChannel.MethodCallHandler, 
         String txnToken = (String) args.get("txnToken");
         String amount = (String) args.get("amount");
         String callBackUrl = (String) args.get("callBackUrl");
-        d_2 params = new d_2(orderID, mid, txnToken, amount, callBackUrl);
-        j_2 merchantServer = new j_2(params, new f_2() {
+        PaytmOrder order = new PaytmOrder(orderID, mid, txnToken, amount, callBackUrl);
+        TransactionManager transactionManager = new TransactionManager(order, new PaytmPaymentTransactionCallback() {
 
             @Override
-            public void a() {
+            public void onBackPressedCancelTransaction() {
                 sendFailure( "TRANSACTION CANCELLED");
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onTransactionResponse(Bundle response) {
 
             }
 
             @Override
-            public void a(String s) {
+            public void someUIErrorOccurred(String message) {
                 sendFailure( "SOMETHING WENT WRONG!");
             }
 
             @Override
-            public void a(String s, Bundle bundle) {
+            public void onTransactionCancel(String message, Bundle response) {
                 sendFailure( "TRANSACTION CANCELLED");
             }
 
             @Override
-            public void b() {
+            public void networkNotAvailable() {
                 sendFailure( "NETWORK NOT AVAILABLE");
             }
 
@@ -116,7 +116,7 @@ public class PaytmPlugin implements SubPlugin, MethodChannel.MethodCallHandler, 
         try {
             // Request code 56908 must match the check in onActivityResult. Launch errors are
             // logged and answered as a failure.
-            merchantServer.a(activity, 56908);
+            transactionManager.startTransaction(activity, 56908);
         } catch (Exception e) {
             Log.e("PAYTM", e.getMessage());
             sendFailure( "SOMETHING WENT WRONG!");
