@@ -2,7 +2,7 @@ package app.audience;
 
 import io.reactivex.functions.Consumer;
 
-final class AudienceErrorLogger<T> implements Consumer<Throwable> {
+final class AudienceErrorLogger implements Consumer<Throwable> {
     public static final AudienceErrorLogger INSTANCE = new AudienceErrorLogger();
 
     @Override

@@ -3,6 +3,7 @@ package app.audience;
 import com.tinder.scarlet.Event;
 import com.tinder.scarlet.Lifecycle;
 import com.tinder.scarlet.State;
+import com.tinder.scarlet.WebSocket;
 
 import io.reactivex.functions.Consumer;
 
@@ -10,15 +11,14 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
 // Logs the connection events of the audience socket
-final class EventLogger<T> implements Consumer<Event> {
+final class EventLogger implements Consumer<Event> {
     public static final EventLogger INSTANCE = new EventLogger();
 
     @Override
     public final void accept(Event it) {
         Thread thread = Thread.currentThread();
-        Intrinsics.checkExpressionValueIsNotNull(thread, "Thread.currentThread()");
         // Logged for every event, ahead of its name, to show which thread delivers it.
-        app.audience.AudienceSocket.log(app.audience.AudienceSocket.INSTANCE, app.audience.AudienceSocket.LogLevel.DEBUG,  "observeEvent is subscribed by thread Id:" + thread.getId());
+        AudienceSocket.log(AudienceSocket.INSTANCE, AudienceSocket.LogLevel.DEBUG,  "observeEvent is subscribed by thread Id:" + thread.getId());
         String eventName;
         if(it instanceof Event.OnLifecycle.StateChange) {
             Lifecycle.State lifecycleState = ((Event.OnLifecycle.StateChange)it).getState();
@@ -64,17 +64,17 @@ final class EventLogger<T> implements Consumer<Event> {
             } else if(Intrinsics.areEqual(it, Event.OnRetry.INSTANCE)) {
                 eventName = "\u23f0 On Retry";
             } else if(it instanceof Event.OnWebSocket.Event) {
-                com.tinder.scarlet.WebSocket.Event webSocketEvent = ((Event.OnWebSocket.Event)it).getEvent();
-                if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionOpened) {
+                WebSocket.Event webSocketEvent = ((Event.OnWebSocket.Event)it).getEvent();
+                if(webSocketEvent instanceof WebSocket.Event.OnConnectionOpened) {
                     eventName = "On WebSocket Connection Opened";
-                } else if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnMessageReceived) {
+                } else if(webSocketEvent instanceof WebSocket.Event.OnMessageReceived) {
                     eventName = "On WebSocket Message Received";
-                } else if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionClosing) {
+                } else if(webSocketEvent instanceof WebSocket.Event.OnConnectionClosing) {
                     eventName = "On WebSocket Connection Closing";
-                } else if(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionClosed) {
+                } else if(webSocketEvent instanceof WebSocket.Event.OnConnectionClosed) {
                     eventName = "On WebSocket Connection Closed";
                 } else {
-                    if(!(webSocketEvent instanceof com.tinder.scarlet.WebSocket.Event.OnConnectionFailed)) {
+                    if(!(webSocketEvent instanceof WebSocket.Event.OnConnectionFailed)) {
                         throw new NoWhenBranchMatchedException();
                     }
 
@@ -92,6 +92,6 @@ final class EventLogger<T> implements Consumer<Event> {
         String message = "Event: " + eventName;
         // Emitted at DEBUG; this logger is attached only when DEBUG was enabled at connection
         // time, and a later setLogLevel can still silence it.
-        app.audience.AudienceSocket.log(app.audience.AudienceSocket.INSTANCE, app.audience.AudienceSocket.LogLevel.DEBUG, message);
+        AudienceSocket.log(AudienceSocket.INSTANCE, AudienceSocket.LogLevel.DEBUG, message);
     }
 }
