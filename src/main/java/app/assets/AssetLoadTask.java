@@ -19,11 +19,11 @@ final class AssetLoadTask extends ZoneRulesInitializer {
   }
 
   @Override protected void initializeProviders() {
-    TzdbZoneRulesProvider composition;
+    TzdbZoneRulesProvider provider;
     InputStream input = null;
     try {
       input = context.getAssets().open(fileName);
-      composition = new TzdbZoneRulesProvider(input);
+      provider = new TzdbZoneRulesProvider(input);
     } catch (IOException e) {
       throw new IllegalStateException(fileName + " missing from assets", e);
     } finally {
@@ -36,6 +36,6 @@ final class AssetLoadTask extends ZoneRulesInitializer {
     }
     // Reached only when open and parse succeeded; by now the stream is already closed, and a
     // missing asset has thrown with its name.
-    ZoneRulesProvider.registerProvider(composition);
+    ZoneRulesProvider.registerProvider(provider);
   }
 }

@@ -182,7 +182,7 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
      */
     private void startPayment(HashMap<String, Object> args, MethodChannel.Result result) {
     this.result = result;
-    PaymentData2 data = new PaymentData2(args);
+    PaymentData data = new PaymentData(args);
     checkout = new Checkout();
     checkout.setMerchantIdentifier(data.merchantIdentifier);
         checkout.setTransactionIdentifier(data.orderId);

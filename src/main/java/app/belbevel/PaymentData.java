@@ -2,7 +2,7 @@ package app.belbevel;
 
 import java.util.HashMap;
 
-public class PaymentData2 {
+public class PaymentData {
     String email;
     String phone;
     String amount;
@@ -18,7 +18,7 @@ public class PaymentData2 {
      * Copies the makePayment arguments, and absent keys leave fields null. paymentOptionsData is
      * the method-specific map that CardDetails or UpiData reads.
      */
-    public PaymentData2(HashMap<String, Object> map) {
+    public PaymentData(HashMap<String, Object> map) {
         this.email = (String) map.get("email");
         this.phone = (String) map.get("phone");
         this.amount = (String) map.get("amount");
