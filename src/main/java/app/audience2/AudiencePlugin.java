@@ -113,7 +113,7 @@ public class AudiencePlugin implements MethodChannel.MethodCallHandler, EventCha
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
         // "_initConnection" needs attachActivity to have run first, because it dereferences
         // activity.getApplication().
-        Map<String, Object> args = (Map<String, Object>) methodCall.arguments();
+        Map<String, Object> args = methodCall.arguments();
 
         switch (methodCall.method) {
             case "_initConnection":

@@ -283,8 +283,8 @@ public class BelbevelPlugin implements SubPlugin, MethodChannel.MethodCallHandle
         Map<String, Object> response = new HashMap<>();
         response.put("status", "failed");
         response.put("data", "Payment Payment failed");
-        response.put("errorCode", (String) map.get("errorCode"));
-        response.put("errorMessage", (String) map.get("errorMessage"));
+        response.put("errorCode", map.get("errorCode"));
+        response.put("errorMessage", map.get("errorMessage"));
         if (result != null)
             result.success(response);
         result = null;

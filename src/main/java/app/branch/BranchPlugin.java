@@ -203,12 +203,12 @@ public class BranchPlugin implements MethodChannel.MethodCallHandler, EventChann
                 break;
             case "_setUserIdentity":
                 // For this method the arguments are a bare String, not a map.
-                String userId = (String) methodCall.arguments();
+                String userId = methodCall.arguments();
                 Branch.getInstance().setIdentity(userId);
                 result.success(reply);
                 return;
             case "_addEvent":
-                Map<String, Object> data = (Map<String, Object>) methodCall.arguments();
+                Map<String, Object> data = methodCall.arguments();
                 // branchData must arrive as a HashMap. Any other map type throws
                 // ClassCastException here.
                 HashMap<String, Object> metaData = (HashMap<String, Object>) data.get("branchData");

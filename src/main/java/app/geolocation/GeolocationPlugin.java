@@ -288,7 +288,7 @@ public class GeolocationPlugin implements MethodChannel.MethodCallHandler, SubPl
 
     @Override
     public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
-        HashMap<String, Object> userData = (HashMap<String, Object>) methodCall.arguments();
+        HashMap<String, Object> userData = methodCall.arguments();
 
         switch (methodCall.method) {
             // Both permission methods go to the helper, which replies to the result itself.

@@ -176,9 +176,9 @@ public class PaytmPlugin implements SubPlugin, MethodChannel.MethodCallHandler, 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 56908) {
-            // A result code of 0 or a missing data intent is reported as a failure. Otherwise the
+            // A cancelled result or a missing data intent is reported as a failure. Otherwise the
             // raw response extra goes to Dart unparsed as the success data, whatever it holds.
-            if (resultCode == 0 || data == null) {
+            if (resultCode == Activity.RESULT_CANCELED || data == null) {
                 sendFailure("Payment failed!");
                 return false;
             }

@@ -59,7 +59,6 @@ public class UtilityPlugin implements SubPlugin, MethodChannel.MethodCallHandler
 
     @Override
     public void detachBinding(ActivityPluginBinding activityPluginBinding) {
-        Activity activity = activityPluginBinding.getActivity();
     }
 
     @Override

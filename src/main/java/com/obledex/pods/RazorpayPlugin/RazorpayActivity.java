@@ -74,7 +74,7 @@ public class RazorpayActivity extends AppCompatActivity {
         try {
             // A failure finding the view or attaching it is logged, and setup still goes on to
             // install the clients.
-            this.webView = (WebView) activity.findViewById(R.id.payment_webview);
+            this.webView = activity.findViewById(R.id.payment_webview);
             razorpay.setWebView(webView);
         } catch (Exception e) {
             android.util.Log.e("RAZORPAY", e.getMessage());

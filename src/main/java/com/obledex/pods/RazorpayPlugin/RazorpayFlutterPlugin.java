@@ -105,7 +105,7 @@ public class RazorpayFlutterPlugin implements SubPlugin, MethodChannel.MethodCal
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         // Every handler reads String values from this map by key.
-        HashMap<String, Object> props = (HashMap<String, Object>) call.arguments();
+        HashMap<String, Object> props = call.arguments();
         switch (call.method) {
             case "makePayment":
                 makePayment(props, result);
